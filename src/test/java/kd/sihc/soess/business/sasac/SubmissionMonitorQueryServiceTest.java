@@ -29,18 +29,14 @@ class SubmissionMonitorQueryServiceTest {
         "incentivereward", "incentivecash", "laborcost", "migrant", "executive"};
 
     private final SubmissionMonitorQueryService service = new SubmissionMonitorQueryService();
-    private DynamicObject rootA;
-    private DynamicObject childB;
-    private DynamicObject grandchildC;
-    private DynamicObject rootD;
 
     @BeforeEach
     void fillPlatform() {
         // Numbers sort D, A, C, B; C hangs under B, which hangs under A.
-        rootA = unit(1L, "A", "2", null);
-        childB = unit(2L, "B", "4", rootA);
-        grandchildC = unit(3L, "C", "3", childB);
-        rootD = unit(4L, "D", "1", null);
+        DynamicObject rootA = unit(1L, "A", "2", null);
+        DynamicObject childB = unit(2L, "B", "4", rootA);
+        DynamicObject grandchildC = unit(3L, "C", "3", childB);
+        DynamicObject rootD = unit(4L, "D", "1", null);
         BusinessDataServiceHelper.fill("hbss_supervisoryunit", childB, rootD, grandchildC, rootA);
         Map<String, List<DynamicObject>> records = new HashMap<>();
         for (String entity : ENTITIES) {
