@@ -160,10 +160,10 @@ public class SubmissionMonitorQueryService {
         // 全量排序（按 number 字符串排，number 为空的排在最后）
         Arrays.sort(allUnits, (a, b) -> {
             // Uses plain string comparison, so "10" sorts before "9". Units with a null number go
-            // after units that have one.
+            // after units that have one, and two such units compare equal.
             String numA = a.getString("number");
             String numB = b.getString("number");
-            if (numA == null) return 1;
+            if (numA == null) return numB == null ? 0 : 1;
             if (numB == null) return -1;
             return numA.compareTo(numB);
         });

@@ -75,6 +75,23 @@ class SubmissionMonitorQueryServiceTest {
     }
 
     @Test
+    void unitsWithoutNumberGoLastInLoadOrder() {
+        // 32 units alternating without and with a number are enough for the sort to check its contract.
+        DynamicObject[] units = new DynamicObject[32];
+        List<String> numbered = new ArrayList<>();
+        List<String> unnumbered = new ArrayList<>();
+        for (int i = 0; i < units.length; i++) {
+            String number = i % 2 == 0 ? null : String.format("%02d", i);
+            units[i] = unit(i + 1L, "U" + i, number, null);
+            (number == null ? unnumbered : numbered).add("U" + i);
+        }
+        BusinessDataServiceHelper.fill("hbss_supervisoryunit", units);
+        numbered.addAll(unnumbered);
+
+        assertEquals(numbered, column(rows(service.buildDataSet(date(2024, 2, 15, 9), null)), "unitname"));
+    }
+
+    @Test
     void withoutBelongDateEveryReportIsUnreported() {
         List<Row> rows = rows(service.buildDataSet(null, 0L));
 
