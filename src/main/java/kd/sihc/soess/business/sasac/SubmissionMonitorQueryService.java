@@ -323,7 +323,7 @@ public class SubmissionMonitorQueryService {
     private Date[] buildYearRange(Date belongDate) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(belongDate);
-        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
@@ -333,7 +333,7 @@ public class SubmissionMonitorQueryService {
 
         // The month is moved to December before the maximum day is read, so the end day is always
         // 31.
-        cal.set(Calendar.MONTH, 11);
+        cal.set(Calendar.MONTH, Calendar.DECEMBER);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
