@@ -203,7 +203,7 @@ public class SubmissionMonitorQueryService {
         for (DynamicObject unit : allUnits) {
             Long uid = unit.getLong("id");
             DynamicObject parentObj = unit.getDynamicObject("parent");
-            Long parentId = parentObj != null ? Long.valueOf(parentObj.getLong("id")) : null;
+            Long parentId = parentObj != null ? parentObj.getLong("id") : null;
             // Units without a parent, or with parent id 0, are treated as roots and are never
             // recorded as anyone's child.
             if (parentId != null && parentId != 0L) {
