@@ -12,13 +12,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class QFilter {
     private final String property;
-    private final String cp;
+    private final String operator;
     private final Object value;
     private final List<QFilter> andFilters = new ArrayList<>();
 
-    public QFilter(String property, String cp, Object value) {
+    public QFilter(String property, String operator, Object value) {
         this.property = property;
-        this.cp = cp;
+        this.operator = operator;
         this.value = value;
     }
 
@@ -31,7 +31,7 @@ public class QFilter {
     public boolean test(DynamicObject object) {
         Object actual = object.get(property);
         boolean passed;
-        switch (cp) {
+        switch (operator) {
             case "in":
                 passed = Arrays.asList((Object[]) value).contains(actual);
                 break;
@@ -42,7 +42,7 @@ public class QFilter {
                 passed = actual != null && ((Comparable) actual).compareTo(value) <= 0;
                 break;
             default:
-                throw new UnsupportedOperationException("Operator " + cp);
+                throw new UnsupportedOperationException("Operator " + operator);
         }
         for (QFilter filter : andFilters) {
             passed = passed && filter.test(object);
